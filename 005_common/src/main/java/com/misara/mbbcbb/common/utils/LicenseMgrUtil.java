@@ -7,7 +7,7 @@ import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
-import com.misara.cbb.common.resthelper.RestfulProxy;
+import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.cbb.common.util.JsonUtil;
 
 import java.util.Arrays;
@@ -237,7 +237,7 @@ public final class LicenseMgrUtil {
         restfulParametes.putHttpContextHeader("Content-Type",
                 "application/json;charset=UTF-8");
         String urlString = LICENSE_SBOM_BBOM_URL + licenseItem;
-        RestfulResponse response = RestfulProxy.get(urlString, restfulParametes);
+        RestfulResponse response = SecurityRestfulProxy.get(urlString, restfulParametes);
         Map<String, Double> licenseMap = new HashMap<>();
         if (!isResponseOK(response)) {
             if (isBadRequest(response)) {
@@ -272,7 +272,7 @@ public final class LicenseMgrUtil {
         restfulParametes.putHttpContextHeader("Content-Type",
                 "application/json;charset=UTF-8");
         String urlString = LICENSE_SBOM_BBOM_URL + saleLicenseItem + "/" + baseLicenseItem;
-        RestfulResponse response = RestfulProxy.put(urlString, restfulParametes);
+        RestfulResponse response = SecurityRestfulProxy.put(urlString, restfulParametes);
         if (!isResponseOK(response)) {
             throw new ServiceException("setLicenseItemValue error");
         }
@@ -341,7 +341,7 @@ public final class LicenseMgrUtil {
         restfulParametes.putHttpContextHeader("Content-Type",
                 "application/json;charset=UTF-8");
         String urlString = LICENSE_BBOM_URL + baseLicenseItem;
-        RestfulResponse response = RestfulProxy.put(urlString, restfulParametes);
+        RestfulResponse response = SecurityRestfulProxy.put(urlString, restfulParametes);
         if (!isResponseOK(response)) {
             throw new ServiceException("resetLicenseResourceValue error");
         }
