@@ -8,8 +8,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-public class TopoPort extends
-    TopoElement {
+public class TopoPort extends TopoElement {
     // 所属节点
     private String nodeId;
 }
