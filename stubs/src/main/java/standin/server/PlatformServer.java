@@ -26,7 +26,9 @@ public final class PlatformServer {
         List<StandinService> services = List.of(
                 new LicenseService(),
                 new SystemAccessService(),
-                new DriverRouterService());
+                new DriverRouterService(),
+                new SelfCollectService(),
+                new DataCatalogService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }

@@ -4,8 +4,8 @@ import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.misara.cbb.common.util.JsonUtil;
-import com.misara.cbb.common.util.RestRspUtil;
 import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
+import com.misara.mbbcbb.common.utils.RestRspUtil;
 
 import java.util.List;
 import java.util.Map;
