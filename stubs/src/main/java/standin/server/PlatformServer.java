@@ -28,7 +28,8 @@ public final class PlatformServer {
                 new SystemAccessService(),
                 new DriverRouterService(),
                 new SelfCollectService(),
-                new DataCatalogService());
+                new DataCatalogService(),
+                new MqProxyService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }

@@ -12,8 +12,8 @@ import com.huawei.cloudsop.mq.api.consumer.IConsumerRecords;
 import com.huawei.cloudsop.mq.api.consumer.OffsetAndMetadata;
 import com.huawei.cloudsop.mq.api.factory.ConsumerFactory;
 import com.huawei.cloudsop.mq.exception.MqException;
-import com.misara.cbb.common.resthelper.RestfulProxy;
 import com.misara.cbb.common.util.JsonUtil;
+import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -170,7 +170,7 @@ public class ConsumerOperator {
         // whatever the last status was.
         while (++retryTimes < MAX_RETRY_TIMES) {
             try {
-                restResponse = RestfulProxy.get(url, new RestfulParametes());
+                restResponse = SecurityRestfulProxy.get(url, new RestfulParametes());
             } catch (ServiceException e) {
                 LOGGER.error("catch exception when get topic info", e);
             }
