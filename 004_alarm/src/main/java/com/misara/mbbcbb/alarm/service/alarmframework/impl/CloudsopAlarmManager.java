@@ -7,7 +7,7 @@ import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
-import com.misara.cbb.common.resthelper.RestfulProxy;
+import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.alarm.model.AlarmQueryFilter;
 import com.misara.mbbcbb.alarm.model.AlarmQuerySorter;
@@ -119,7 +119,7 @@ public class CloudsopAlarmManager {
             maxCnsList = maxCnsList.substring(0, maxCnsList.length() - 1);
             final String url = URL_CURRENT_ALARM_DETAILS + "?" + maxCnsList;
             try {
-                final RestfulResponse restResponse = RestfulProxy.get(url, restfulParametes);
+                final RestfulResponse restResponse = SecurityRestfulProxy.get(url, restfulParametes);
                 // Only status 200 counts as success here. A failed chunk is logged and skipped, so
                 // the result can be shorter than the count.
                 if (restResponse.getStatus() == 200) {
@@ -175,7 +175,7 @@ public class CloudsopAlarmManager {
         restfulParametes.putHttpContextHeader("Content-Type", "application/json");
         LOGGER.info("getAlarmList, the Req: {}",JsonUtil.toJson(paras));
         try {
-            final RestfulResponse restResponse = RestfulProxy.post(URL_CURRENT_ALARM_CSNS, restfulParametes);
+            final RestfulResponse restResponse = SecurityRestfulProxy.post(URL_CURRENT_ALARM_CSNS, restfulParametes);
             if (restResponse.getStatus() == 200) {
                 final ObjectMapper mapper = new ObjectMapper();
                 final CloudsopAlarmCsnList alarms =
@@ -521,7 +521,7 @@ public class CloudsopAlarmManager {
             if(LOGGER.isDebugEnabled()){
                 LOGGER.debug("content sent to cloudsop: {}", jsonAlarms);
             }
-            final RestfulResponse rep = RestfulProxy.put(URL_ALARMS_PUSH, restfulParametes);
+            final RestfulResponse rep = SecurityRestfulProxy.put(URL_ALARMS_PUSH, restfulParametes);
             // A bad status is only logged. The alarms are not resent.
             if(RestRspUtil.isGoodRsp(rep)){
                 LOGGER.info("[KeyInfo]finish to push {} alarms, the respStatus is {}", alarmSendBeans.size(),rep.getStatus());

@@ -5,7 +5,7 @@ import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.misara.cbb.common.log.MisaRaLogger;
 import com.misara.cbb.common.log.MisaRaLoggerFactory;
-import com.misara.cbb.common.resthelper.RestfulProxy;
+import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.alarm.model.AbstractThreshold;
 import com.misara.mbbcbb.alarm.model.DifferentValueThreshold;
@@ -153,7 +153,7 @@ public class ConfiguredThresholdProvider implements IThresholdProvider {
         for (String resSepc : resSpecs) {
             RestfulParametes requestParam = new RestfulParametes();
             requestParam.put("type", resSepc);
-            RestfulResponse response = RestfulProxy.get(THRESHOLD_URL, requestParam);
+            RestfulResponse response = SecurityRestfulProxy.get(THRESHOLD_URL, requestParam);
             if (!RestRspUtil.isGoodRsp(response)) {
                 LOGGER.error("get threshold response status is {}", response.getStatus());
                 continue;
