@@ -29,7 +29,9 @@ public final class PlatformServer {
                 new DriverRouterService(),
                 new SelfCollectService(),
                 new DataCatalogService(),
-                new MqProxyService());
+                new MqProxyService(),
+                new FaultService(),
+                new ThresholdService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }
