@@ -24,7 +24,9 @@ public final class PlatformServer {
     public static HttpServer start(int port, Path seedDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         List<StandinService> services = List.of(
-                new LicenseService());
+                new LicenseService(),
+                new OlapService(),
+                new SiteSettingService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }
