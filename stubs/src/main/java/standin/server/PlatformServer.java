@@ -31,7 +31,9 @@ public final class PlatformServer {
                 new DataCatalogService(),
                 new MqProxyService(),
                 new FaultService(),
-                new ThresholdService());
+                new ThresholdService(),
+                new OlapService(),
+                new SiteSettingService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }
