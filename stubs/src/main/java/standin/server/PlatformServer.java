@@ -23,8 +23,12 @@ public final class PlatformServer {
      */
     public static HttpServer start(int port, Path seedDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InventoryStore inventory = new InventoryStore();
         List<StandinService> services = List.of(
-                new LicenseService());
+                new LicenseService(),
+                new InventoryWriteService(inventory),
+                new IdService(),
+                new InventoryQueryService(inventory));
         for (StandinService service : services) {
             service.register(server, seedDir);
         }

@@ -7,7 +7,7 @@ import static com.misara.mbbcbb.syncinv.setting.InventorySetting.OwnerType.ANLY_
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
-import com.misara.cbb.common.util.RestRspUtil;
+import com.misara.mbbcbb.common.utils.RestRspUtil;
 import com.misara.mbbcbb.syncinv.model.InventoryRequest;
 import com.misara.mbbcbb.syncinv.setting.InventorySetting.ResType;
 import com.misara.mbbcbb.syncinv.utils.DataModelUtil;
