@@ -28,7 +28,8 @@ public final class PlatformServer {
                 new LicenseService(),
                 new InventoryWriteService(inventory),
                 new IdService(),
-                new InventoryQueryService(inventory));
+                new InventoryQueryService(inventory),
+                new ResourceViewService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }
