@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ public class InventoryQueryService extends StandinService {
     }
 
     @Override
-    public void register(HttpServer server, Path seedDir) throws java.io.IOException {
+    public void register(HttpServer server, Path seedDir) throws IOException {
         seed(seedDir, "inventory-properties.json").fields()
                 .forEachRemaining(entry -> propertyNames.put(entry.getKey(), entry.getValue().asText()));
         server.createContext(PATH, handler(exchange -> {
@@ -90,7 +91,7 @@ public class InventoryQueryService extends StandinService {
         return reply;
     }
 
-    private Map<String, Object> queryV1Relations(String resType, HttpExchange exchange) throws java.io.IOException {
+    private Map<String, Object> queryV1Relations(String resType, HttpExchange exchange) throws IOException {
         Map<String, List<String>> query = query(exchange);
         Map<String, List<String>> filters = new LinkedHashMap<>();
         filters.put("SRC_UUID", jsonList(query.get("srcIDList")));
@@ -154,7 +155,7 @@ public class InventoryQueryService extends StandinService {
         return values;
     }
 
-    private static List<String> jsonList(List<String> param) throws java.io.IOException {
+    private static List<String> jsonList(List<String> param) throws IOException {
         return param == null ? null : MAPPER.readValue(param.get(0), new TypeReference<List<String>>() {
         });
     }

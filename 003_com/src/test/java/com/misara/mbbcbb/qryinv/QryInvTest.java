@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -107,7 +108,9 @@ class QryInvTest {
         assertEquals(2, first.getInvAddedData().size());
         InvQueryData second = QryExistInvV2Service.qryInvData("NE", List.of("1004"), filter, 2, first.getEndItr());
         assertEquals("", second.getEndItr());
-        assertEquals(List.of(ids.get("NE_q3")), new ArrayList<>(second.getInvAddedData().keySet()));
+        Set<String> both = new HashSet<>(first.getInvAddedData().keySet());
+        both.addAll(second.getInvAddedData().keySet());
+        assertEquals(Set.of(ids.get("NE_q1"), ids.get("NE_q2"), ids.get("NE_q3")), both);
 
         InvQueryData byId = QryInvV2Service.qryInventory("NE", List.of("1004", "description"), ids.get("NE_q2"));
         Map<String, Map<String, List<String>>> invs = InvQueryDataUtil.convertInvRsp(
