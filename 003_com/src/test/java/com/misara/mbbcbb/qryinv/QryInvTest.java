@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +127,18 @@ class QryInvTest {
         assertEquals(3, QryExistInvV2Service.qryInvDataByCondi("NE", List.of(), null, 10, null).getTotalRecords());
 
         assertThrows(ServiceException.class, () -> QryInvV2Service.qryInventory(new InvQueryRequest()));
+    }
+
+    @Test
+    void addedDataWinsOverRelatedData() throws Exception {
+        InvQueryData data = new InvQueryData();
+        data.getInvAddedData().put("a", new HashMap<>(Map.of("x", List.of("1"))));
+        data.getRelData().put("a", Map.of("x", List.of("2"), "y", List.of("3")));
+        data.getRelData().put("b", Map.of("1004", List.of("u-b")));
+        Map<String, Map<String, List<String>>> invs = InvQueryDataUtil.getExistInvs(data);
+        assertEquals(Map.of("x", List.of("1"), "y", List.of("3")), invs.get("a"));
+        assertEquals(Set.of("u-b"), InvQueryDataUtil.convertInvRsp(invs, null).keySet());
+        assertThrows(ServiceException.class, () -> InvQueryDataUtil.getExistInvs(null));
     }
 
     @Test
