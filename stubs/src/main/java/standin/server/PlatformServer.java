@@ -23,6 +23,7 @@ public final class PlatformServer {
      */
     public static HttpServer start(int port, Path seedDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InventoryStore inventory = new InventoryStore();
         List<StandinService> services = List.of(
                 new LicenseService(),
                 new SystemAccessService(),
@@ -33,7 +34,11 @@ public final class PlatformServer {
                 new FaultService(),
                 new ThresholdService(),
                 new OlapService(),
-                new SiteSettingService());
+                new SiteSettingService(),
+                new InventoryWriteService(inventory),
+                new IdService(),
+                new InventoryQueryService(inventory),
+                new ResourceViewService());
         for (StandinService service : services) {
             service.register(server, seedDir);
         }
