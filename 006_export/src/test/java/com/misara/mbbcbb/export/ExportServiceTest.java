@@ -374,7 +374,7 @@ class ExportServiceTest {
             .toPath()), (byte[]) found.get("body"));
         Map<String, Object> unknown = download(servlet, "no-such-record");
         assertEquals(599, unknown.get("status"));
-        assertTrue(new String((byte[]) unknown.get("body"), StandardCharsets.UTF_8).contains("7000009"));
+        assertEquals("{\"exceptionId\": \"7000009\"}", new String((byte[]) unknown.get("body"), StandardCharsets.UTF_8));
         assertEquals(List.of(record.getFileName() + ":true", "null:false"), logs);
     }
 

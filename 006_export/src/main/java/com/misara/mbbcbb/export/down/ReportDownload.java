@@ -169,7 +169,7 @@ public abstract class ReportDownload extends HttpServlet {
         ServletOutputStream out = null;
         try {
             out = httpResponse.getOutputStream();
-            String data = String.format(Locale.ENGLISH, "{\"exceptionId\": \"%s\"", msg);
+            String data = String.format(Locale.ENGLISH, "{\"exceptionId\": \"%s\"}", msg);
             out.write(data.getBytes(StandardCharsets.UTF_8));
         } catch (IOException exception) {
             LOGGER.error("[ERROR]: write Response error. IOException.");
