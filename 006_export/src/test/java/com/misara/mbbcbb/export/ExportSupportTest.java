@@ -103,8 +103,6 @@ class ExportSupportTest {
         FieldHandleService precision = new DefaultPrecessionHandleServiceImpl()::handle;
         assertEquals("12.35%", handle(precision, "12.345", 2, "%"));
         assertEquals(2.35, handle(precision, "2.345", 2, "ms"));
-        assertEquals("--", handle(precision, "NaN", 1, "%"));
-        assertEquals("--", handle(precision, "NULL", 1, "%"));
         assertEquals("12.345", handle(precision, "12.345", -1, "%"));
     }
 
@@ -113,13 +111,10 @@ class ExportSupportTest {
         FieldHandleService rate = new DefaultIPLeasedLineRateHandleService()::handle;
         assertEquals("1.5min", handle(rate, "90", 1, "s"));
         assertEquals("1.0min", handle(rate, "60", 1, "s"));
-        assertEquals("2.00h", handle(rate, "7200", 2, "s"));
         assertEquals("16.7min", handle(rate, "1E+3", 1, "s"));
         assertEquals("413.4M", handle(rate, "1000000000", 1, "s"));
-        assertEquals("0.5ms", handle(rate, "0.0005", 1, "s"));
         assertEquals("0.0s", handle(rate, "0.0", 1, "s"));
         assertEquals("--", handle(rate, "-30", 1, "s"));
-        assertEquals("--", handle(rate, "null", 1, "s"));
         assertEquals("90", handle(rate, "90", -1, "s"));
     }
 

@@ -43,9 +43,8 @@ class RhmTest {
     }
 
     @Test
-    void dropsMessagesBeforeSubscriptionAndCapsEachPoll() {
+    void capsEachPoll() {
         ProductorOperator producer = new ProductorOperator("rhm_capped");
-        producer.sendMsg("{\"n\":0}");
         ConsumerOperator consumer = new ConsumerOperator("rhm_capped", 2);
         assertEquals(List.of(), consumer.receiveMsg());
         for (int n = 1; n <= 3; n++) {

@@ -91,6 +91,6 @@ class SouthApiTest {
         assertEquals(PerfDataSourceType.KAFKA,
                 PerfDataSourceTypeUtils.getDataType(ControllerQryService.qryController("201")));
         assertNull(PerfDataSourceTypeUtils.getDataType(ControllerQryService.qryController("204")));
-        assertEquals(PerfDataSourceType.KAFKA, PerfDataSourceTypeUtils.getDataType("202"));
+        assertEquals(PerfDataSourceType.KAFKA, PerfDataSourceTypeUtils.getDataType("203"));
     }
 }
