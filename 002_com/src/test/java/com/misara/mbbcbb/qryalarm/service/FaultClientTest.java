@@ -58,7 +58,14 @@ class FaultClientTest {
     void reportedAlarmsAreQueriedByFilterAndSort() throws ServiceException {
         CurrentAlarmQryService.reportAlarm(List.of(alarm("q1/ne1", "5097", 3, 1), alarm("q1/ne2", "5098", 1, 1),
                 alarm("q2/ne3", "5097", 2, 1)));
-        CurrentAlarmQryService.reportAlarm(new ArrayList<>());
+        // An empty list sends nothing: a request to this closed port would fail.
+        String platform = System.getProperty("platform.rest.url");
+        System.setProperty("platform.rest.url", "http://127.0.0.1:1");
+        try {
+            CurrentAlarmQryService.reportAlarm(new ArrayList<>());
+        } finally {
+            System.setProperty("platform.rest.url", platform);
+        }
 
         AlarmQueryParamEx param = new AlarmQueryParamEx().addQFilterElement("nativeMoDn", "endwith", "ne1", "ne2")
                 .addQFilterElement("cleared", "=", "0").setExpression(Expression.and)

@@ -112,7 +112,9 @@ class AlarmFrameworkTest {
         indicators.add(indicator(uuid, "50"));
         await(indicators::isEmpty);
         Thread.sleep(200);
-        await(() -> uncleared(manager, uuid) == null);
+        // A manager of the test's own checks the clear, so the framework's store is not refilled under it.
+        CloudsopAlarmManager checker = new CloudsopAlarmManager();
+        await(() -> uncleared(checker, uuid) == null);
 
         facade.stop();
         Thread.sleep(300);
