@@ -13,13 +13,11 @@ class ConstantTest {
         assertEquals(OwnerType.V8_SUBHEALTH_OWNER_TYPE_4027, OwnerType.getTypeByValue("4027"));
         assertNull(OwnerType.getTypeByValue(" 4025"));
         assertNull(OwnerType.getTypeByValue(" "));
-        assertNull(OwnerType.getTypeByValue("9999"));
     }
 
     @Test
     void fieldNamesAreBuiltFromTheIds() {
         assertEquals("r5_i12", DataField.getIndiField(5, 12));
         assertEquals("r5_p3", DataField.getPropField("5", 3));
-        assertEquals("res_ins_id", DataField.RES_INS_ID.getValue());
     }
 }

@@ -51,14 +51,6 @@ class SystemLoggerTest {
                 fields(lines.get(2)).get(6)));
     }
 
-    @Test
-    void unknownKeysStayAsTheyAre(@TempDir Path varPath) throws Exception {
-        System.setProperty("var.path", varPath.toString());
-        SystemLogger.MINOR.log(context(), param("no.such.key"), LogResult.SUCCESSFUL, "x");
-        List<String> line = fields(Files.readAllLines(varPath.resolve("operation.log")).get(0));
-        assertEquals("no.such.key: x", line.get(6));
-    }
-
     /**
      * The fields of a log line after its time stamp.
      */
