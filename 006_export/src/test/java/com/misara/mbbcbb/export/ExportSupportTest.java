@@ -104,6 +104,9 @@ class ExportSupportTest {
         assertEquals("12.35%", handle(precision, "12.345", 2, "%"));
         assertEquals(2.35, handle(precision, "2.345", 2, "ms"));
         assertEquals("12.345", handle(precision, "12.345", -1, "%"));
+        assertEquals(4.0, handle(precision, "4", 1, "ms"));
+        assertEquals(-2.0, handle(precision, "-2", 1, "ms"));
+        assertEquals("1-2", handle(precision, "1-2", 1, "ms"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.misara.mbbcbb.common.utils;
 
+import com.alibaba.fastjson.JSONException;
 import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
@@ -40,7 +41,7 @@ public final class RestRspUtil {
                     }
 
                     return JsonUtil.fromJson(response.getResponseContent(), cls);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | JSONException e) {
                     LOGGER.error("[ServiceException]: getContent catch a exception {}", e.getMessage());
                     throw new ServiceException("getContent convert response failed!", e);
                 }
@@ -71,7 +72,7 @@ public final class RestRspUtil {
                 }
 
                 return JsonUtil.jsonToList(response.getResponseContent(), cls);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | JSONException e) {
                 LOGGER.error("[ServiceException]: getContentList catch a exception {}", e.getMessage());
                 throw new ServiceException("getContentList convert response failed!", e);
             }

@@ -82,11 +82,17 @@ class SecurityRestfulProxyTest {
     }
 
     @Test
-    void nonSuccessRepliesBecomeServiceException() throws ServiceException {
+    void failedOrNonJsonRepliesBecomeServiceException() throws ServiceException {
         RestfulResponse notFound = SecurityRestfulProxy.get("/rest/test/unknown", new RestfulParametes());
         assertEquals(404, notFound.getStatus());
         assertThrows(ServiceException.class, () -> RestRspUtil.getContent(notFound, Map.class));
         assertThrows(ServiceException.class, () -> RestRspUtil.getContentList(notFound, Map.class));
         assertThrows(ServiceException.class, () -> RestRspUtil.getContent(null, Map.class));
+
+        RestfulResponse busy = new RestfulResponse();
+        busy.setStatus(200);
+        busy.setResponseContent("<html>busy</html>");
+        assertThrows(ServiceException.class, () -> RestRspUtil.getContent(busy, Map.class));
+        assertThrows(ServiceException.class, () -> RestRspUtil.getContentList(busy, Map.class));
     }
 }

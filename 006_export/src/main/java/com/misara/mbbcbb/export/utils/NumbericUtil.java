@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public final class NumbericUtil {
     private static final Pattern DOUDBLE_PATTERN = Pattern.compile(
-            "^[-\\+]?\\d+\\.?\\d*[Ee]*[+-]*\\d+$");
+            "^[-\\+]?\\d+(\\.\\d*)?([Ee][+-]?\\d+)?$");
 
     private NumbericUtil() {
 

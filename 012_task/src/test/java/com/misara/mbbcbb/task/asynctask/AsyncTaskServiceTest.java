@@ -11,6 +11,7 @@ import com.misara.mbbcbb.task.asynctask.model.TaskData;
 import com.misara.mbbcbb.task.asynctask.service.impl.AbstractAsyncTaskServiceImpl;
 import com.misara.mbbcbb.task.asynctask.utils.CacheUtil;
 import com.misara.mbbcbb.task.asynctask.utils.MemoryCacheUtil;
+import com.misara.mbbcbb.task.asynctask.utils.RedisCacheUtil;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,7 @@ import lombok.EqualsAndHashCode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 class AsyncTaskServiceTest {
     @Data
@@ -46,6 +48,10 @@ class AsyncTaskServiceTest {
 
         EchoTask(CacheUtil cache) {
             this.cache = cache;
+        }
+
+        boolean poolShutDown() {
+            return getExecutorService().isShutdown();
         }
 
         @Override
@@ -127,19 +133,23 @@ class AsyncTaskServiceTest {
         task.destroy();
     }
 
-    @ParameterizedTest
-    @MethodSource("caches")
-    void initResubmitsTaskLeftRunning(CacheUtil cache) throws Exception {
+    @Test
+    void springStartResumesTaskLeftRunningAndCloseStopsThePool() throws Exception {
+        CacheUtil cache = new RedisCacheUtil("mbbcbbTaskTest", "cache");
         EchoData left = data("left", 0);
         left.setTaskId("mbbcbbTaskTest-left");
         new EchoTask(cache).cacheToRunning(left);
 
         EchoTask restarted = new EchoTask(cache);
         restarted.gate.countDown();
-        restarted.init();
+        AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+        context.registerBean(EchoTask.class, () -> restarted);
+        context.refresh();
         assertEquals("LEFT", await(restarted, left.getTaskId(), rsp -> !rsp.isRunning()).getText());
         cache.del(left.getTaskId());
-        restarted.destroy();
+
+        context.close();
+        assertTrue(restarted.poolShutDown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.misara.mbbcbb.task.asynctask.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.huawei.bsp.log.OssLog;
 import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
@@ -142,7 +143,7 @@ public interface CacheUtil {
             } else {
                 return JSON.parseObject(value, cls);
             }
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | JSONException e) {
             return null;
         }
     }
