@@ -140,15 +140,18 @@ public final class TopoPieceService {
         TopoElement lastElement = null;
         TopoElement currentElement;
 
-        // Replaced links are only collected here and removed after the walk, because by then the
-        // iterator has moved past them and has been used for set/add.
-        List<TopoElement> removeElement = new ArrayList<TopoElement>(topoPiece.getTopoElements().size());
+        // Replaced spans are only collected here, by position, and removed after the walk, because
+        // by then the iterator has moved past them and has been used for set/add. Inserted elements
+        // always land behind a collected span, so the positions stay valid.
+        List<Integer> removeIndexes = new ArrayList<Integer>(topoPiece.getTopoElements().size());
+        int lastNodeIndex = -1;
 
         // Example: piece [A, Lx, B] and merge piece [A, L1, P, L2, B]. At B the span [L1, P, L2]
         // is inserted, giving [A, Lx, L1, P, L2, B]. Lx is then removed and L1 and L2 get their
         // ends reset.
         while (elementIterator.hasNext()) {
             currentElement = elementIterator.next();
+            int currentIndex = elementIterator.previousIndex();
             // A null element fails the whole merge, not just this piece.
             if (currentElement == null) {
                 throw new ServiceException("mergeTopoPiece invalid topoElement");
@@ -162,8 +165,11 @@ public final class TopoPieceService {
                 // lastNode up to this node.
                 boolean needRemove = isMergeRemove(mergeElementParam, mergeTopoPiece, entityIdOperation, mergeOperation);
                 if (needRemove) {
-                    removeElement.add(lastElement);
+                    for (int index = lastNodeIndex + 1; index < currentIndex; index++) {
+                        removeIndexes.add(index);
+                    }
                 }
+                lastNodeIndex = elementIterator.previousIndex();
 
                 // lastNode tracks nodes only, while lastElement tracks every element. So when a
                 // node is reached, lastElement is the element directly before it.
@@ -174,7 +180,9 @@ public final class TopoPieceService {
         }
 
         // 移除上一节点到当前节点之间的路径
-        topoPiece.getTopoElements().removeAll(removeElement);
+        for (int index = removeIndexes.size() - 1; index >= 0; index--) {
+            topoPiece.getTopoElements().remove((int) removeIndexes.get(index));
+        }
 
         // 对于已经更改的管道，需要重置管道Link
         correctTopoLink(topoPiece);
@@ -199,15 +207,12 @@ public final class TopoPieceService {
             return false;
         }
 
-        boolean needRemove = false;
+        // The whole span from lastNode up to this node is dropped; only a link before this node is
+        // handed to the merge operation.
+        boolean needRemove = true;
 
-        // 需要删除的，只处理Link
         TopoElement topoElement = mergeElementParam.getLastElement();
-        // Only a link is dropped. If a port or node sits before this node, the span is still
-        // inserted but nothing is removed.
         if (topoElement instanceof TopoLink) {
-            needRemove = true;
-
             // mergeOperation is optional; when it is null the span is merged without the callback.
             if (mergeOperation != null) {
                 mergeOperation.replace((TopoLink) topoElement, mergeElements);

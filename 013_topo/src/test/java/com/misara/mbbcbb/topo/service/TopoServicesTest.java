@@ -113,6 +113,18 @@ class TopoServicesTest {
     }
 
     @Test
+    void mergeReplacesTheWholeSpanAndMergingAgainKeepsIt() throws ServiceException {
+        TopoPiece piece = new TopoPiece(LinkDirection.srcToDst, List.of(node("a", "ne-a", true), link("x1"),
+                port("q", "y", true), link("x2"), node("b", "ne-b", true)));
+        TopoPiece mergePiece = new TopoPiece(LinkDirection.srcToDst, List.of(node("a2", "ne-a", true), link("l1"),
+                port("p", "x", true), link("l2"), node("b2", "ne-b", true)));
+
+        TopoPieceService.mergePieces(List.of(piece), List.of(mergePiece, mergePiece), NE_OF, null);
+
+        assertEquals(List.of("a", "l1", "p", "l2", "b"), ids(piece));
+    }
+
+    @Test
     void topoDataIsMergedFilteredAndCutToVisualElements() throws ServiceException {
         TopoNode n1 = node("n1", "a", true);
         TopoNode n2 = node("n2", "b", true);
