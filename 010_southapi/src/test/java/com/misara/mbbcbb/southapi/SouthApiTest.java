@@ -53,6 +53,7 @@ class SouthApiTest {
         assertEquals("ctrl-ip-201", byName.getNativeId());
         assertEquals("V100R019C10", byName.getVersion());
         assertThrows(ServiceException.class, () -> ControllerQryService.qryController("999"));
+        assertThrows(ServiceException.class, () -> ControllerQryService.qryControllerBySysName("no-such-product"));
     }
 
     @Test

@@ -89,6 +89,6 @@ public final class ControllerQryService {
         return controllers.stream()
                 .filter(item -> sysName.equalsIgnoreCase(item.getProductName()))
                 .findFirst()
-                .get();
+                .orElseThrow(() -> new ServiceException("no controller of product " + sysName));
     }
 }
