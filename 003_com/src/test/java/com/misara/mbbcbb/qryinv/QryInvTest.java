@@ -172,5 +172,14 @@ class QryInvTest {
         assertEquals(PROBES, split.size());
         assertEquals(new HashSet<>(probeIds), split.stream().map(rel -> rel.get("SRC_UUID")).collect(Collectors.toSet()));
         assertTrue(QryInvV3Service.queryRelation("TwampTest", null, null, "other", null).isEmpty());
+
+        String url = System.getProperty("platform.rest.url");
+        System.setProperty("platform.rest.url", "http://127.0.0.1:1");
+        try {
+            assertThrows(ServiceException.class, () -> QryInvV3Service.queryInvetory("NE", List.of(), List.of()));
+            assertThrows(ServiceException.class, () -> QryInvV3Service.queryRelation("NE", null, null, null, null));
+        } finally {
+            System.setProperty("platform.rest.url", url);
+        }
     }
 }

@@ -244,10 +244,9 @@ public final class QryInvV3Service {
 
     /**
      * This is the transport callback for every page. A ServiceException from the POST is logged
-     * and not rethrown; a newly constructed response is returned instead, so the paging loops
-     * receive its default contents rather than an exception.
+     * and rethrown, so the paging loops fail with it rather than go on with partial data.
      */
-    private static PerfInvQueryResponse getResponse(PerfInvQueryReqBody body) {
+    private static PerfInvQueryResponse getResponse(PerfInvQueryReqBody body) throws ServiceException {
         PerfInvQueryResponse resultData = new PerfInvQueryResponse();
         try {
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -268,6 +267,7 @@ public final class QryInvV3Service {
             }
         } catch (ServiceException e) {
             LOGGER.error("qryInventory error.errorMsg:{}", e);
+            throw e;
         }
         return resultData;
     }
