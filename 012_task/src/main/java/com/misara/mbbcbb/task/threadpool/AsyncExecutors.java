@@ -2,6 +2,7 @@ package com.misara.mbbcbb.task.threadpool;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -156,9 +157,9 @@ public final class AsyncExecutors {
                 if (future.isDone()) {
                     future.get();
                 }
-            } catch (ExecutionException | InterruptedException ee) {
-                // For ExecutionException this is the task's own exception; an interruption usually
-                // has no cause, so nothing is logged.
+            } catch (ExecutionException | InterruptedException | CancellationException ee) {
+                // For ExecutionException this is the task's own exception; a cancellation or an
+                // interruption usually has no cause, so nothing is logged.
                 e = ee.getCause();
             }
         }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.task.asynctask.utils.CacheUtil;
-import com.misara.mbbcbb.task.asynctask.utils.MemoryCacheUtil;
 
 import java.util.Map;
 import java.util.Set;
@@ -50,14 +49,8 @@ class CacheUtilTest {
         cache.hDel(hash, "a", "c");
         assertEquals(Set.of("b"), cache.hGetAll(hash).keySet());
 
-        Set<String> keys = cache.keys(hash);
-        if (cache instanceof MemoryCacheUtil) {
-            // the memory cache answers every key it holds
-            assertTrue(keys.containsAll(Set.of(key, hash)));
-        } else {
-            // Redis answers the field names of that one hash
-            assertEquals(Set.of("b"), keys);
-        }
+        // both answer the field names of that one hash
+        assertEquals(Set.of("b"), cache.keys(hash));
 
         cache.expire(hash, 1);
         for (int i = 0; i < 40 && cache.exist(hash); i++) {

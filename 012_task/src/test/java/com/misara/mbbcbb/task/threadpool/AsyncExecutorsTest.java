@@ -8,6 +8,7 @@ import com.misara.mbbcbb.task.asynctask.utils.InitUtil;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,20 @@ class AsyncExecutorsTest {
         scheduled.shutdown();
         spring.shutdown();
         cached.shutdown();
+    }
+
+    @Test
+    void cancellingARunningTaskKeepsTheWorker() throws Exception {
+        ScheduledExecutorService scheduled = AsyncExecutors.newSingleThreadScheduledExecutor("cancel");
+        CountDownLatch started = new CountDownLatch(1);
+        Future<?> running = scheduled.submit(() -> {
+            started.countDown();
+            return new CountDownLatch(1).await(5, TimeUnit.SECONDS);
+        });
+        started.await(5, TimeUnit.SECONDS);
+        running.cancel(true);
+        assertEquals("cancel-0", scheduled.submit(AsyncExecutorsTest::threadName).get());
+        scheduled.shutdown();
     }
 
     @Test

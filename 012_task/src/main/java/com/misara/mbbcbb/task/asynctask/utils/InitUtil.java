@@ -31,8 +31,8 @@ public final class InitUtil {
         ScheduledExecutorService executorService = AsyncExecutors.newScheduledThreadPool(1, taskName);
 
         // First attempt runs at once, then every interval seconds until init succeeds. Any
-        // exception other than the two caught ends the schedule, because a periodic task stops
-        // after throwing.
+        // exception other than the two caught shuts the executor down and ends the schedule,
+        // because a periodic task stops after throwing.
         executorService.scheduleAtFixedRate(() -> {
             try {
                 initInf.init();
@@ -41,6 +41,9 @@ public final class InitUtil {
                 LOGGER.warn("[CommonInfo]: initTask end...");
             } catch (ServiceException | DataAccessException e) {
                 LOGGER.warn("[CommonInfo]: initTopic failed.", e);
+            } catch (RuntimeException e) {
+                executorService.shutdown();
+                throw e;
             }
         }, 0, interval, TimeUnit.SECONDS);
     }

@@ -2,6 +2,8 @@ package com.misara.mbbcbb.task.asynctask.utils;
 
 import com.misara.mbbcbb.task.threadpool.AsyncExecutors;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Optional;
@@ -174,6 +176,7 @@ public class MemoryCacheUtil implements CacheUtil {
      */
     @Override
     public Set<String> keys(String key) {
-        return cacheMap.keySet();
+        // Field names of the hash under key, as a copy; empty for an unknown key.
+        return new HashSet<>(cacheMap.getOrDefault(key, Collections.emptyMap()).keySet());
     }
 }

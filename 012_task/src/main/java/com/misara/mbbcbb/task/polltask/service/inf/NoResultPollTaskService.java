@@ -88,11 +88,12 @@ public interface NoResultPollTaskService<D> {
 
             logger.error("[Error]: task timeout. {}", JsonUtil.toJson(taskData));
         } catch (ServiceException e) {
-            // Query errors and interruption are only logged, so callers see a normal return in
-            // every case.
+            // Query errors and interruption are logged, and an interruption keeps the thread's
+            // interrupt flag; callers see a normal return in every case.
             logger.error("[Error]: getTaskState failed.", e);
         } catch (InterruptedException e) {
             logger.error("[Error]: wait catch an exception.", e);
+            Thread.currentThread().interrupt();
         } finally {
             logger.warn("[CommonInfo]: pollResult over.");
         }

@@ -79,6 +79,7 @@ public interface PollTaskService<D, R> extends NoResultPollTaskService<D> {
             logger.error("[Error]: getTaskState failed.", e);
         } catch (InterruptedException e) {
             logger.error("[Error]: wait catch an exception.", e);
+            Thread.currentThread().interrupt();
         } finally {
             // This runs before the timeout log below, so "getResult over" appears first on every
             // path that does not return a result.
