@@ -23,6 +23,7 @@ import com.misara.mbbcbb.syncinv.setting.leasedline.NE;
 import com.misara.mbbcbb.syncinv.setting.leasedline.TP;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,8 @@ class SyncInvTest {
         DataModelService.save(added, new InvQryParam("ip.test"), OpertType.ADD, true);
         InventoryID neId = added.getInvDatas().get(LeasedlineResType.NE).keySet().iterator().next();
         String neLongId = neId.getInnerId();
+        assertEquals("first", added.getInventory(new InventoryID(LeasedlineResType.NE, "sync-ne1")).getData()
+                .get(NE.DESCRIPTION));
         Map<String, Map<String, Object>> nes = (Map) rows("inventory", "NE").get("invdata");
         assertEquals("first", nes.get(neLongId).get("description"));
         assertEquals(neId.getCommonUuid(), nes.get(neLongId).get("commonuuid"));
@@ -121,6 +124,26 @@ class SyncInvTest {
         assertEquals(1, operator.getUpdateDataModel().getRelDatas().get(LeasedlineResType.NE).size());
         assertTrue(operator.getAddDataModel().getRelDatas().isEmpty());
         assertTrue(operator.getDeleteDataModel().getRelDatas().isEmpty());
+    }
+
+    @Test
+    void failedIdCreationFailsTheConversion() throws Exception {
+        // an id service that knows no mapping and fails to create one
+        HttpServer idgen = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        idgen.createContext("/", exchange -> {
+            byte[] body = "{\"ids\":[]}".getBytes();
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/create") ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        idgen.start();
+        System.setProperty("platform.rest.url", "http://127.0.0.1:" + idgen.getAddress().getPort());
+        try {
+            assertThrows(ServiceException.class, () -> DataModelService.convertOuterId(model("x")));
+        } finally {
+            System.setProperty("platform.rest.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            idgen.stop(0);
+        }
     }
 
     @Test

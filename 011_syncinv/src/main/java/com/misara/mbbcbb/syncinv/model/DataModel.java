@@ -109,8 +109,8 @@ public class DataModel {
             throw new ServiceException("invalid invId.");
         }
 
-        // The lookup relies on InventoryID equals and hashCode, which prefer innerId once it is
-        // set.
+        // The lookup relies on InventoryID equals and hashCode, which match on resType and outerId,
+        // and on innerId once both have one.
         return invDatas.containsKey(invId.getResType()) && invDatas.get(invId.getResType()).containsKey(invId);
     }
 

@@ -22,8 +22,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Equality and hash prefer innerId once it is set. Changing innerId after an instance sits in a
- * hash map or set changes its hash, so that entry is then looked up under the new value.
+ * Equal ids share resType and outerId, and their innerIds too once both are set. The hash follows
+ * resType and outerId only, so filling in innerId later keeps an id found in a hash map or set.
  */
 @Setter
 @Getter
@@ -117,9 +117,10 @@ public class InventoryID {
             if (other.getResType() != resType) {
                 return false;
             }
-            // 优先按innerId比较
-            if ( !StringUtils.isEmpty(other.getInnerId())) {
-                return other.getInnerId().equals(innerId);
+            // 两者都有innerId时须一致
+            if ( !StringUtils.isEmpty(other.getInnerId()) && !StringUtils.isEmpty(innerId)
+                    && !other.getInnerId().equals(innerId)) {
+                return false;
             }
 
             // 按outerId比较
@@ -131,10 +132,6 @@ public class InventoryID {
 
     @Override
     public int hashCode() {
-        if ( !StringUtils.isEmpty(innerId)) {
-            return (resType == null ? 0 : resType.hashCode()) * PRIME[0] + innerId.hashCode() * PRIME[1];
-        }
-
         return (resType == null ? 0 : resType.hashCode()) * PRIME[0] + (outerId == null ? 0 : outerId.hashCode()) * PRIME[1];
     }
 }

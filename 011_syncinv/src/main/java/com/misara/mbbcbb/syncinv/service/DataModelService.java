@@ -177,8 +177,7 @@ public final class DataModelService {
 
     /**
      * Returns mappings keyed by exid. Existing ones are looked up first and new uuids are created
-     * only for the rest. Removes found ids from the given list. On IOException only the mappings
-     * found so far are returned.
+     * only for the rest. Removes found ids from the given list. An IOException fails the call.
      */
     private static Map<String, Map<String, String>> getOrCreateIdMap(List<String> outerIds) throws ServiceException {
         // 获取已经生成的外端ID和ID映射
@@ -202,6 +201,7 @@ public final class DataModelService {
             }
         }catch (IOException e){
             LOGGER.error("[ERROR]:createLongidsByExids error.errorMsg:{}", e.getMessage());
+            throw new ServiceException("createLongidsByExids failed", e);
         }
         return tempIdMap;
     }
