@@ -116,7 +116,8 @@ class SelfCollectTest {
         assertFalse(OdaeTool.isDatasetExist("unknown"));
         Path file = Files.writeString(varPath.resolve("perf.csv"), "a,b\n1,2\n");
         OdaeTool.sendFile2ODAE("selfcollect_file", List.of(new FileEvent(file.toString())));
-        OdaeTool.sendFile2ODAE("unknown", List.of(new FileEvent(file.toString())));
+        assertThrows(ServiceException.class,
+                () -> OdaeTool.sendFile2ODAE("unknown", List.of(new FileEvent(file.toString()))));
         assertEquals("a,b\n1,2\n", Files.readString(varPath.resolve("odae/selfcollect_file/perf.csv")));
         assertFalse(Files.exists(varPath.resolve("odae/unknown")));
     }

@@ -7,6 +7,7 @@ import com.huawei.cloudsop.odaehelper.api.exception.DatasetNotFoundException;
 import com.huawei.cloudsop.odaehelper.api.exception.ServerException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,9 +58,10 @@ public final class OdaeConnetionPool {
     private final GenericObjectPool<IStreamDatasetConn<String, Object>> pool;
 
     /**
-     * 连接池中的连接集合
+     * 连接池中的连接集合; the pool may create connections on several borrowing threads at once
      */
-    private final List<IStreamDatasetConn<String, Object>> connections = new ArrayList<>(MAX_IDLE);
+    private final List<IStreamDatasetConn<String, Object>> connections =
+            Collections.synchronizedList(new ArrayList<>(MAX_IDLE));
 
     /**
      * One pool per topic, built by StreamConnManager. No connection is opened until the first

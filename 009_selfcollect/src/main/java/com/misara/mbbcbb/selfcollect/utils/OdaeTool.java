@@ -59,8 +59,9 @@ public final class OdaeTool {
      *
      * @param datasetName   数据集名称
      * @param fileEventList 文件队列
+     * @throws ServiceException 连接或发送失败
      */
-    public static void sendFile2ODAE(String datasetName, List<FileEvent> fileEventList) {
+    public static void sendFile2ODAE(String datasetName, List<FileEvent> fileEventList) throws ServiceException {
         // A null or empty list returns before any connection is opened.
         if (CollectionUtils.isEmpty(fileEventList)) {
             return;
@@ -80,6 +81,7 @@ public final class OdaeTool {
         } catch (ServerException | DatasetNotFoundException | IOException e) {
             LOGGER.error(String.format(Locale.ENGLISH, "[Error]: send %s to ODAE faild",
                     datasetName), e);
+            throw new ServiceException("send " + datasetName + " to ODAE failed", e);
         } finally {
             if (conn != null) {
                 conn.close();
