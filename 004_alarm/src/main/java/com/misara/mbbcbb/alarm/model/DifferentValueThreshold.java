@@ -50,13 +50,13 @@ public class DifferentValueThreshold extends AbstractThreshold {
     }
 
     /**
-     * With OUT, values inside low and high clear, bounds included, so 10 and 20 clear. Other types
-     * never clear.
+     * With OUT, values inside lowClear and highClear clear, bounds included, so with 12 and 18 both
+     * 12 and 18 clear. Other types never clear.
      */
     @Override
     public boolean isClear(double value) {
         if (ThresholdType.OUT.sameAs(type)) {
-            return value >= low && value <= high;
+            return value >= lowClear && value <= highClear;
         }
         return false;
     }

@@ -33,12 +33,12 @@ public class SameValueThreshold extends AbstractThreshold {
     }
 
     /**
-     * Also compares against raise. For each of the four types it is the exact opposite of isRaise,
-     * e.g. UP with raise 90: 90 raises, 89.9 clears.
+     * Compares against clear. For each of the four types it is the opposite comparison of isRaise,
+     * e.g. UP with raise 90 and clear 85: 90 raises, 84.9 clears.
      */
     @Override
     public boolean isClear(double value) {
-        BigDecimal n1 = new BigDecimal(Double.toString(this.raise));
+        BigDecimal n1 = new BigDecimal(Double.toString(this.clear));
         BigDecimal n2 = new BigDecimal(Double.toString(value));
         if (ThresholdType.UP.sameAs(this.type))
             return n2.compareTo(n1) < 0;

@@ -49,17 +49,20 @@ public class AlarmFrameworkThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable r) {
         // Numbering is per category and is shared by all factory instances through the static map,
         // so two factories with the same category continue one sequence.
-        Integer nextNo = THREAD_NO_MAP.get(this.threadFuntionCategory);
-        if (null == nextNo) {
-            nextNo = 0;
+        Integer nextNo;
+        synchronized (THREAD_NO_MAP) {
+            nextNo = THREAD_NO_MAP.get(this.threadFuntionCategory);
+            if (null == nextNo) {
+                nextNo = 0;
+            }
+            nextNo = nextNo + 1;
+            // Numbers run from 1 to Integer.MAX_VALUE - 1; the thread after MAX_VALUE - 1 gets 1
+            // again.
+            if (nextNo >= Integer.MAX_VALUE) {
+                nextNo = 1;
+            }
+            THREAD_NO_MAP.put(this.threadFuntionCategory, nextNo);
         }
-        nextNo = nextNo + 1;
-        // Numbers run from 1 to Integer.MAX_VALUE - 1; the thread after MAX_VALUE - 1 gets 1
-        // again.
-        if (nextNo >= Integer.MAX_VALUE) {
-            nextNo = 1;
-        }
-        THREAD_NO_MAP.put(this.threadFuntionCategory, nextNo);
 
         String threadName = this.threadFuntionCategory + "_" + nextNo;
 

@@ -23,6 +23,7 @@ public class RedisMapStorage<V> implements IMapStorage<V> {
 
     private final String redisKey;
     private final MapOper<V> redisMap;
+    private int expireSeconds;
 
     public RedisMapStorage(String redisKey, String redisDbName) {
         // Both names must be non-empty; otherwise an IllegalArgumentException is thrown and no
@@ -39,8 +40,9 @@ public class RedisMapStorage<V> implements IMapStorage<V> {
 
     public RedisMapStorage(String redisKey, String redisDbName, int expireSeconds) {
         this(redisKey, redisDbName);
-        // Expiry is set once, for the whole redisKey, at construction; later writes do not set it
-        // again.
+        // Expiry is set for the whole redisKey, at construction if it exists and again by the write
+        // that creates it.
+        this.expireSeconds = expireSeconds;
         this.redisMap.expire(this.redisKey, expireSeconds);
     }
 
@@ -56,6 +58,7 @@ public class RedisMapStorage<V> implements IMapStorage<V> {
 
     public RedisMapStorage(String redisKey, String redisDbName, String redisDomain, int expireSeconds) {
         this(redisKey, redisDbName, redisDomain);
+        this.expireSeconds = expireSeconds;
         this.redisMap.expire(this.redisKey, expireSeconds);
     }
 
@@ -66,7 +69,11 @@ public class RedisMapStorage<V> implements IMapStorage<V> {
             return;
         }
 
+        boolean created = expireSeconds > 0 && !redisMap.exists(redisKey);
         redisMap.put(redisKey, key, entity);
+        if (created) {
+            redisMap.expire(redisKey, expireSeconds);
+        }
     }
 
     @Override
@@ -76,7 +83,11 @@ public class RedisMapStorage<V> implements IMapStorage<V> {
             return;
         }
 
+        boolean created = expireSeconds > 0 && !redisMap.exists(redisKey);
         redisMap.putAll(redisKey, entities);
+        if (created) {
+            redisMap.expire(redisKey, expireSeconds);
+        }
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SerialAlarmFrameworkDriver extends AbstractAlarmFrameworkDriver {
                                                List<AlarmIndicator> alarmIndicators) {
 
         // The result is iterated in sendAlarmMsgs, so a null return throws NullPointerException
-        // there and ends the cycle thread.
+        // there and fails that pass of the cycle.
         return alarmMsgGenerator.generateAlarmMsgs(alarmIndicators);
     }
 

@@ -69,6 +69,7 @@ public abstract class AbstractAlarmFrameworkDriver {
 
         if (this.alarmIndicatorProvider == null || this.alarmMsgGenerator == null || this.alarmMsgSenderChain == null){
             LOGGER.error("[control]you should set IndicatorProvider&MsgGenerator&MsgSenderChain before starting the driver");
+            return;
         }
 
         // running is set before the task is submitted, so the loop sees true on its first check.
@@ -79,12 +80,17 @@ public abstract class AbstractAlarmFrameworkDriver {
         AsyncExecutors.newFixedThreadPool(1, 1, "AlarmFrameWorkStartTask").execute(() -> {
             //通过do-while逻辑控制支持循环执行逻辑的实现
             do {
-                //step1:获取告警指标
-                List<AlarmIndicator> alarmIndicators = getAlarmIndicators(alarmIndicatorProvider);
-                //step2:产生告警请求消息
-                List<AlarmMsg> alarmMsgs = generateAlarmMsgs(alarmMsgGenerator, alarmIndicators);
-                //step3:发送告警请求消息
-                sendAlarmMsgs(alarmMsgSenderChain, alarmMsgs);
+                try {
+                    //step1:获取告警指标
+                    List<AlarmIndicator> alarmIndicators = getAlarmIndicators(alarmIndicatorProvider);
+                    //step2:产生告警请求消息
+                    List<AlarmMsg> alarmMsgs = generateAlarmMsgs(alarmMsgGenerator, alarmIndicators);
+                    //step3:发送告警请求消息
+                    sendAlarmMsgs(alarmMsgSenderChain, alarmMsgs);
+                } catch (RuntimeException e) {
+                    // A failed pass is logged and the loop goes on with the next one.
+                    LOGGER.error("[control]AlarmFrameworkDriver pass failed: ", e);
+                }
             } while (AlarmFrameworkDrivingMode.CYCLE_DRIVING == drivingMode && running);
         });
 

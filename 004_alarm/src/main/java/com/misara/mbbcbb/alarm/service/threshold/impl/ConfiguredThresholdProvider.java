@@ -113,7 +113,7 @@ public class ConfiguredThresholdProvider implements IThresholdProvider {
             }
             int newCompare = indThreshold.getCompareLogic();
             if (level > MAX_THRESHOLD_LEVEL) {
-                newCompare = MAX_THRESHOLD_LEVEL;
+                level = MAX_THRESHOLD_LEVEL;
             }
             final SameValueThreshold threshold = constructSameValueThreshold(newCompare, level, thresholdValue);
             resThresholdMap.computeIfAbsent(thresholdKey, k -> new HashMap<>()).put(level, threshold);

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -133,6 +134,23 @@ class AlarmFrameworkTest {
         ParallelAlarmFrameworkDriver driver = new ParallelAlarmFrameworkDriver(2, 2);
         raiseAndClear("uuid-parallel", driver);
         assertFalse(driver.isRunning());
+    }
+
+    @Test
+    void cycleGoesOnAfterFailedPass() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        SerialAlarmFrameworkDriver driver = new SerialAlarmFrameworkDriver();
+        driver.setAlarmIndicatorProvider(() -> {
+            if (calls.incrementAndGet() == 1) {
+                throw new IllegalStateException("provider down");
+            }
+            return null;
+        });
+        driver.setAlarmMsgGenerator(indicators -> List.of());
+        driver.setAlarmMsgSenderChain(new AlarmMsgSenderChain(List.of()));
+        driver.start();
+        await(() -> calls.get() > 1);
+        driver.stop();
     }
 
     @Test

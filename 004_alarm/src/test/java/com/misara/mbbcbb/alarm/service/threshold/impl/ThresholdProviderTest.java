@@ -14,6 +14,8 @@ import com.misara.mbbcbb.alarm.utils.impl.RedisMapStorage;
 import com.misara.mbbcbb.alarm.utils.inf.IMapStorage;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Set;
@@ -21,6 +23,7 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.server.PlatformServer;
 
@@ -48,15 +51,46 @@ class ThresholdProviderTest {
         assertEquals(Set.of(1, 2), cpu.keySet());
         SameValueThreshold critical = (SameValueThreshold) cpu.get(1);
         assertEquals(85.0, critical.getClear());
-        assertTrue(critical.isRaise(90) && critical.isClear(89.9));
+        assertTrue(critical.isRaise(90) && !critical.isClear(89.9) && critical.isClear(84.9));
         DifferentValueThreshold range = (DifferentValueThreshold) provider.getThreshold("1001", "ne1", "12").get(2);
         assertEquals(5, range.getCompareLogic());
-        assertTrue(range.isRaise(9.5) && range.isRaise(20.1) && range.isClear(20));
+        assertTrue(range.isRaise(9.5) && range.isRaise(20.1) && range.isClear(18) && !range.isClear(20));
         assertNull(provider.getThreshold("1002", "ne1", "11"));
 
         provider.setResSpecs(Set.of("1003"));
         provider.syncThreshold();
         assertEquals(2, provider.getAllThresolds().size());
+    }
+
+    @Test
+    void levelAboveFourIsCappedToFour(@TempDir Path seed) throws Exception {
+        Files.writeString(seed.resolve("alarm-thresholds.json"), "[{\"indicatorId\": 11, \"resourceTypeId\": 1001, "
+                + "\"compareLogic\": 1, \"values\": {\"6\": {\"raiseValue\": 50.0, \"clearValue\": 50.0}}}]");
+        HttpServer other = PlatformServer.start(0, seed);
+        System.setProperty("platform.rest.url", "http://127.0.0.1:" + other.getAddress().getPort());
+        try {
+            ConfiguredThresholdProvider provider = new ConfiguredThresholdProvider();
+            provider.setResSpecs(Set.of("1001"));
+            provider.syncThreshold();
+            AbstractThreshold capped = provider.getThreshold("1001", "ne1", "11").get(4);
+            assertEquals(4, capped.getLevel());
+            assertEquals(1, capped.getCompareLogic());
+        } finally {
+            other.stop(0);
+            System.setProperty("platform.rest.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+    }
+
+    @Test
+    void redisStorageExpiresHashItCreates() throws Exception {
+        RedisMapStorage<String> plain = new RedisMapStorage<>("ttl", "issue15", 1);
+        RedisMapStorage<String> domain = new RedisMapStorage<>("ttl", "issue15", "d15", 1);
+        plain.clearEntities();
+        domain.clearEntities();
+        plain.addEntity("a", "1");
+        domain.addEntities(Map.of("a", "1"));
+        Thread.sleep(1500);
+        assertEquals(0, plain.size() + domain.size());
     }
 
     @Test
