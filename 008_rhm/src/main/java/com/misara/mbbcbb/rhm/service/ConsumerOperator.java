@@ -113,14 +113,16 @@ public class ConsumerOperator {
             return;
         }
         consumerConfig();
-        // Blocks until the factory returns a consumer, trying every 3 seconds; an interrupt is
-        // logged and the loop continues.
+        // Blocks until the factory returns a consumer, trying every 3 seconds; an interrupt keeps
+        // the thread's flag and ends the wait with an MqException.
         while (consumer == null) {
             LOGGER.warn("createkafka consumer error! trying create consumer again");
             try {
                 TimeUnit.MILLISECONDS.sleep(CONSUME_DELAY);
             } catch (InterruptedException e) {
                 LOGGER.error("Fail to sleep", e);
+                Thread.currentThread().interrupt();
+                throw new MqException("interrupted while creating the consumer");
             }
             consumer = ConsumerFactory.getInstance().getConsumer(configs);
         }
