@@ -7,12 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.huawei.bsp.remoteservice.exception.ServiceException;
+import com.huawei.utraffic.mbbcbb.qryolap.model.ReportData;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.export.dataquery.impl.AbstractAsyncQueryDataService;
+import com.misara.mbbcbb.export.dataquery.inf.AsyncQueryDataIterator;
 import com.misara.mbbcbb.export.dataquery.inf.AsyncQueryDataService;
 import com.misara.mbbcbb.export.down.ReportDownload;
+import com.misara.mbbcbb.export.model.AsyncQueryDataPageResult;
 import com.misara.mbbcbb.export.model.ExportHeader;
 import com.misara.mbbcbb.export.model.ExportReportTemplate;
 import com.misara.mbbcbb.export.model.ExportTaskRecord;
@@ -59,6 +64,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -157,7 +163,9 @@ class ExportServiceTest {
 
         @Override
         public PublishFileService createPublishFileService(ExportType.PublishType type) {
-            return PUBLISHED::add;
+            return type == ExportType.PublishType.HDFS ? file -> {
+                throw new IllegalStateException("hdfs down");
+            } : PUBLISHED::add;
         }
     };
 
@@ -325,6 +333,75 @@ class ExportServiceTest {
             assertEquals(1, zipFile.size());
             String csv = new String(zipFile.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(csv.contains("1781654400000,LL-A,12.35,0.5%,1.5min"), csv);
+        }
+    }
+
+    @Test
+    void uncheckedPublishFailureEndsInFailure() throws Exception {
+        ExportTaskTemplate template = zipped();
+        template.getPublishTaskTemplate().setPublishType(ExportType.PublishType.HDFS);
+        assertEquals(List.of(DOING, FAILURE), STATUSES.get(exportAndWait(template).getId()));
+    }
+
+    @Test
+    void splitsWorkbooksByRowsWrittenNotReportedTotal(@TempDir File dir) throws Exception {
+        // Two one-row pages that leave the reported total unset belong in one workbook.
+        new XlsxBuilder() {
+            @Override
+            public AsyncQueryDataIterator<AsyncQueryDataPageResult> queryExportData(ExportTaskTemplate template) {
+                return new AsyncQueryDataIterator<>() {
+                    private int left = 2;
+
+                    @Override
+                    public boolean hasNext() {
+                        return left > 0;
+                    }
+
+                    @Override
+                    public AsyncQueryDataPageResult next() {
+                        left--;
+                        ReportData data = new ReportData();
+                        data.setHeader(List.of("linkName", "delay"));
+                        data.setDatas(List.of(List.of("LL-A".getBytes(), "1".getBytes())));
+                        AsyncQueryDataPageResult page = new AsyncQueryDataPageResult();
+                        page.setAsyncQueryDataResultRsp(data);
+                        return page;
+                    }
+                };
+            }
+        }.buildFiles(template("ll_big", ExportType.OriginalFileType.XLSX, BIG_HEADERS, 0), dir);
+        assertArrayEquals(new String[] {dir.getName() + "_1.xlsx"}, dir.list());
+    }
+
+    @Test
+    void failedOrInterruptedOlapTaskEndsPolling() throws Exception {
+        String[] status = {"failed"};
+        HttpServer olap = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        olap.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/file") ? "{'data':{'exportId':'t'}}"
+                : "{'data':[{'exportId':'t','status':'" + status[0] + "'}]}").replace('\'', '"').getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        olap.start();
+        String platform = System.getProperty("platform.rest.url");
+        System.setProperty("platform.rest.url", "http://127.0.0.1:" + olap.getAddress().getPort());
+        try {
+            ExportTaskTemplate template = template("ll_basic", ExportType.OriginalFileType.CSV, BASIC_HEADERS, 0);
+            assertThrows(ServiceException.class, () -> QUERY.asyncQueryData(template));
+            status[0] = "running";
+            Thread poller = new Thread(() -> assertThrows(ServiceException.class, () -> QUERY.asyncQueryData(template)));
+            poller.start();
+            while (poller.isAlive() && poller.getState() != Thread.State.TIMED_WAITING) {
+                Thread.sleep(10);
+            }
+            poller.interrupt();
+            poller.join(2000);
+            assertFalse(poller.isAlive());
+        } finally {
+            System.setProperty("platform.rest.url", platform);
+            olap.stop(0);
         }
     }
 

@@ -11,6 +11,7 @@ import com.misara.mbbcbb.export.model.ExportDataColumn;
 import com.misara.mbbcbb.export.model.ExportHeader;
 import com.misara.mbbcbb.export.model.UserSystemSettings;
 import com.misara.mbbcbb.export.service.impl.AbstractAgeManageService;
+import com.misara.mbbcbb.export.service.impl.DefaultCompressFileServiceImpl;
 import com.misara.mbbcbb.export.service.impl.field.DefaultIPLeasedLineRateHandleService;
 import com.misara.mbbcbb.export.service.impl.field.DefaultPrecessionHandleServiceImpl;
 import com.misara.mbbcbb.export.service.inf.CleanExportTaskService;
@@ -55,6 +56,15 @@ class ExportSupportTest {
         assertTrue(asked.get(0) >= before - 720 * HOUR && asked.get(0) <= System.currentTimeMillis() - 720 * HOUR);
         assertThrows(ServiceException.class, () -> ageManager(dir.resolve("missing").toFile(), null).manageTempFile());
         assertThrows(ServiceException.class, () -> ageManager(dir.toFile(), null).manageTaskRecord());
+    }
+
+    @Test
+    void failedZipKeepsTheSource(@TempDir Path dir) throws Exception {
+        File source = Files.writeString(dir.resolve("a.csv"), "a").toFile();
+        // The archive's folder would be the file itself, so the archive cannot be made.
+        assertThrows(ServiceException.class,
+            () -> new DefaultCompressFileServiceImpl().compress(source, new File(source, "a.zip")));
+        assertTrue(source.exists());
     }
 
     private static AbstractAgeManageService ageManager(File tempDir, CleanExportTaskService clean) {

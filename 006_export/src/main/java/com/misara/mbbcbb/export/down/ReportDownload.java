@@ -179,7 +179,7 @@ public abstract class ReportDownload extends HttpServlet {
     }
 
     private String encodeFileName(HttpServletRequest req, String fileName) {
-        String agent = req.getHeader("USER-AGENT").toLowerCase(Locale.ENGLISH);
+        String agent = StringUtils.defaultString(req.getHeader("USER-AGENT")).toLowerCase(Locale.ENGLISH);
 
         try {
             String filename;

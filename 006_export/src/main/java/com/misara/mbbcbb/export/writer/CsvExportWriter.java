@@ -44,13 +44,16 @@ public class CsvExportWriter extends ExportWriter {
      */
     public CsvExportWriter(File exportFile) throws ServiceException {
         super(exportFile);
+        OutputStream stream = null;
         try {
-            outputStream = FileUtils.openOutputStream(exportFile);
+            stream = FileUtils.openOutputStream(exportFile);
+            outputStream = stream;
             // The mark goes straight to the stream before the CSVPrinter exists, so it is the
             // first bytes of the file and never quoted as data.
             outputStream.write(new byte[] {BOM_FIRST, BOM_SECOND, BOM_THIRD});
             writer = new CSVPrinter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8), CSVFormat.DEFAULT);
         } catch (IOException e) {
+            IOCloseUtil.closeQuietly(stream);
             throw new ServiceException("init failed.");
         }
     }

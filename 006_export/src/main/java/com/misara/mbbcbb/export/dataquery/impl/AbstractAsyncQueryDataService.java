@@ -89,12 +89,14 @@ public abstract class AbstractAsyncQueryDataService implements AsyncQueryDataSer
             if (AsyncQueryDataTaskStatus.SUCCESS == status) {
                 return asyncQueryDataStatusRsp.getTotal();
             } else if (AsyncQueryDataTaskStatus.FAILED == status) {
-                return 0;
+                throw new ServiceException("async query data task failed");
             } else {
                 try {
                     TimeUnit.SECONDS.sleep(LOOP_QUERY_STATUS_INTERVAL);
                 } catch (InterruptedException e) {
                     LOGGER.error("[ERROR] when wait ,catch an exception {}", e);
+                    Thread.currentThread().interrupt();
+                    throw new ServiceException("wait for async query data task interrupted", e);
                 }
             }
             loopFrequency++;

@@ -43,7 +43,8 @@ public abstract class AbstractCommonExportService implements CommonExportService
 
     /**
      * One executor per service instance. export returns once the task is queued, and a
-     * ServiceException is recorded in the task record rather than thrown to the caller.
+     * ServiceException or runtime exception is recorded in the task record rather than thrown to
+     * the caller.
      */
     private final ThreadPoolTaskExecutor commonAsyncTaskExecutor = AsyncExecutorFactory.createExecutor();
 
@@ -139,7 +140,7 @@ public abstract class AbstractCommonExportService implements CommonExportService
             exportTaskRecord.setStatus(ExportStatus.SUCCESS);
             updateExportTaskStatusService.updateExportStatus(exportTaskRecord);
             LOGGER.warn("[Commoninfo]: finish export. taskRecordId is {}", exportTaskRecord.getId());
-        } catch (ServiceException e) {
+        } catch (ServiceException | RuntimeException e) {
             LOGGER.error("export failed {}", e);
             exportTaskRecord.setEndTime(System.currentTimeMillis());
             exportTaskRecord.setStatus(ExportStatus.FAILURE);

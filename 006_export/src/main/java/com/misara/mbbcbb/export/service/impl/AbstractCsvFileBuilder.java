@@ -41,24 +41,26 @@ public abstract class AbstractCsvFileBuilder extends AbstractExportFileBuilder {
         // header-only file.
         ExportWriter currentExportWriter = new CsvExportWriter(currentExportFile);
 
-        //写表头
-        writeHeader(exportTaskTemplate, currentExportWriter);
+        try {
+            //写表头
+            writeHeader(exportTaskTemplate, currentExportWriter);
 
-        //写内容
-        while (iterator.hasNext()) {
-            AsyncQueryDataPageResult asyncQueryDataPageResult = iterator.next();
+            //写内容
+            while (iterator.hasNext()) {
+                AsyncQueryDataPageResult asyncQueryDataPageResult = iterator.next();
 
-            // Each page replaces the previous one on the template, so processExportData and
-            // writeContent see only this page.
-            exportTaskTemplate.setAsyncQueryDataPageResult(asyncQueryDataPageResult);
+                // Each page replaces the previous one on the template, so processExportData and
+                // writeContent see only this page.
+                exportTaskTemplate.setAsyncQueryDataPageResult(asyncQueryDataPageResult);
 
-            //处理数据
-            processExportData(exportTaskTemplate);
+                //处理数据
+                processExportData(exportTaskTemplate);
 
-            writeContent(exportTaskTemplate, currentExportWriter);
+                writeContent(exportTaskTemplate, currentExportWriter);
+            }
+        } finally {
+            currentExportWriter.close();
         }
-
-        currentExportWriter.close();
         // Returns the containing exportTempFile, not the CSV file inside it.
         return exportTempFile;
     }

@@ -27,8 +27,8 @@ public abstract class AbstractXlsxFileBuilder extends AbstractExportFileBuilder{
 
     /**
      * Writes files into the temp directory named dirName_N plus the type postfix. A new file is
-     * started when the running total is an exact multiple of FILE_MAX_RES_SIZE, e.g. after five
-     * pages of 10000.
+     * started before the next page once the rows written reach N times FILE_MAX_RES_SIZE, e.g.
+     * after five pages of 10000.
      */
     @Override
     public File buildFiles(ExportTaskTemplate exportTaskTemplate,File exportTempFile) throws ServiceException{
@@ -47,38 +47,41 @@ public abstract class AbstractXlsxFileBuilder extends AbstractExportFileBuilder{
             exportWriter = new XlsxExportWriter(currentExportFile);
             writeHeader(exportTaskTemplate, exportWriter);
         }
-        while (asyncQueryDataIterator.hasNext()){
-            // 如果当前行数为最大数据量的整数倍
-            if (writedNum % FILE_MAX_RES_SIZE == 0){
-                // 关闭先前的写入器
-                if (null != exportWriter){
-                    exportWriter.close();
+        try {
+            while (asyncQueryDataIterator.hasNext()){
+                // 如果当前行数已达到当前文件数乘以最大数据量
+                if (writedNum >= i * FILE_MAX_RES_SIZE){
+                    // 关闭先前的写入器
+                    if (null != exportWriter){
+                        exportWriter.close();
+                    }
+                    // 初始化一个新的写入器
+                    i++;
+                    File currentExportFile = FileUtils.getFile(exportTempFile, exportTempFile.getName() + FILE_NAME_SEPERATOR + i + exportTaskTemplate.getExportFileType().getPostfix());
+                    exportWriter = new XlsxExportWriter(currentExportFile);
+                    //写入数据头
+                    writeHeader(exportTaskTemplate, exportWriter);
                 }
-                // 初始化一个新的写入器
-                i++;
-                File currentExportFile = FileUtils.getFile(exportTempFile, exportTempFile.getName() + FILE_NAME_SEPERATOR + i + exportTaskTemplate.getExportFileType().getPostfix());
-                exportWriter = new XlsxExportWriter(currentExportFile);
-                //写入数据头
-                writeHeader(exportTaskTemplate, exportWriter);
+
+                //批量查询
+                AsyncQueryDataPageResult asyncQueryDataPageResult = asyncQueryDataIterator.next();
+                // The page is stored on the template because processing and writing read it from
+                // there.
+                exportTaskTemplate.setAsyncQueryDataPageResult(asyncQueryDataPageResult);
+                // 数据的自定义处理
+                processExportData(exportTaskTemplate);
+                // 写入内容
+                writeContent(exportTaskTemplate, exportWriter);
+
+                // Adds the number of rows written from this page.
+                writedNum += exportTaskTemplate.getWritingDataModel().getExportDatas().size();
             }
-
-            //批量查询
-            AsyncQueryDataPageResult asyncQueryDataPageResult = asyncQueryDataIterator.next();
-            // The page is stored on the template because processing and writing read it from
-            // there.
-            exportTaskTemplate.setAsyncQueryDataPageResult(asyncQueryDataPageResult);
-            // 数据的自定义处理
-            processExportData(exportTaskTemplate);
-            // 写入内容
-            writeContent(exportTaskTemplate, exportWriter);
-
-            // Adds the page's reported total, not the number of rows written.
-            writedNum += asyncQueryDataPageResult.getAsyncQueryDataResultRsp().getTotal();
-        }
-
-        // Closes the last writer, including the header-only one from the empty case.
-        if (null != exportWriter){
-            exportWriter.close();
+        } finally {
+            // Closes the last writer, including the header-only one from the empty case, also
+            // when a page fails.
+            if (null != exportWriter){
+                exportWriter.close();
+            }
         }
 
         return exportTempFile;

@@ -44,10 +44,12 @@ public class DefaultCompressFileServiceImpl implements CompressFileService {
             compress(zipOutput, orginalFile, orginalFile.getName());
             // Closes the last entry opened by the recursion.
             zipOutput.closeEntry();
+            // Writes the archive's directory here, so an error there also fails the compression.
+            zipOutput.finish();
         } catch (IOException e) {
-            // An IOException is only logged and not rethrown, and the source is deleted after this
-            // in every case.
+            // An IOException fails the compression, and the source is kept.
             LOGGER.error("zip failed.", e);
+            throw new ServiceException("zip failed.", e);
         } finally {
             IOUtils.closeQuietly(zipOutput);
         }
@@ -62,11 +64,11 @@ public class DefaultCompressFileServiceImpl implements CompressFileService {
             File[] files = sourceFile.listFiles();
             if (files == null || files.length == 0) {
                 // An empty directory, or one that cannot be listed, is kept as a single entry
-                // ending with the separator.
-                zipOutput.putNextEntry(new ZipArchiveEntry(base + File.separator));
+                // ending with a slash.
+                zipOutput.putNextEntry(new ZipArchiveEntry(base + "/"));
             } else {
                 for (File file : files) {
-                    compress(zipOutput, file, base + File.separator + file.getName());
+                    compress(zipOutput, file, base + "/" + file.getName());
                 }
             }
         } else {

@@ -92,9 +92,9 @@ public class DefaultIPLeasedLineRateHandleService implements IPLeasedLineRateHan
         } else if (doubleValue < 1) {
             int i = 0;
             unit = UNITS_UP.get(0);
-            // Steps down only while the value times 1000 stays below 1. For example, 0.0005
-            // becomes 0.5ms, but 0.5 stays 0.5s.
-            while (doubleValue * UNITMAP_DOWN.get(UNITS_DOWN.get(i)) < 1) {
+            // Steps down while the value is below 1. For example, 0.5 becomes 500ms and 0.0005
+            // becomes 0.5ms.
+            while (doubleValue < 1) {
                 doubleValue = doubleValue * UNITMAP_DOWN.get(UNITS_DOWN.get(i));
                 unit = UNITS_DOWN.get(++i);
                 // The break must come before the next lookup, because "ms" has no entry in
