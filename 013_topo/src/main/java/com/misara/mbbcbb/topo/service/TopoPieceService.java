@@ -209,8 +209,6 @@ public final class TopoPieceService {
 
         // The whole span from lastNode up to this node is dropped; only a link before this node is
         // handed to the merge operation.
-        boolean needRemove = true;
-
         TopoElement topoElement = mergeElementParam.getLastElement();
         if (topoElement instanceof TopoLink) {
             // mergeOperation is optional; when it is null the span is merged without the callback.
@@ -221,7 +219,7 @@ public final class TopoPieceService {
 
         mergeElements(mergeElementParam, mergeElements);
 
-        return needRemove;
+        return true;
     }
 
     /**

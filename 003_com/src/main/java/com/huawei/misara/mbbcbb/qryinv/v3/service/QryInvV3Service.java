@@ -247,7 +247,7 @@ public final class QryInvV3Service {
      * and rethrown, so the paging loops fail with it rather than go on with partial data.
      */
     private static PerfInvQueryResponse getResponse(PerfInvQueryReqBody body) throws ServiceException {
-        PerfInvQueryResponse resultData = new PerfInvQueryResponse();
+        PerfInvQueryResponse resultData;
         try {
             RestfulParametes restfulParametes = new RestfulParametes();
             restfulParametes.putHttpContextHeader("Content-Type", "application/json");
