@@ -17,12 +17,12 @@ public interface IThresholdProvider {
     /**
      * 获取阈值信息
      *
-     * @param resid 资源Id
-     * @param kpiId 指标Id
-     * @param importance 资源类型的重要程度
+     * @param resSpecID 资源规格ID
+     * @param resInsID 资源实例ID
+     * @param indicatorID 指标ID
      * @return 阈值信息列表
      */
-    Map<Integer, AbstractThreshold> getThreshold(String resid, String kpiId, String importance);
+    Map<Integer, AbstractThreshold> getThreshold(String resSpecID, String resInsID, String indicatorID);
 
     /**
      * 获取阈值信息源类型
