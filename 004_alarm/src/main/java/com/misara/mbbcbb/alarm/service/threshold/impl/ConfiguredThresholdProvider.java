@@ -111,11 +111,11 @@ public class ConfiguredThresholdProvider implements IThresholdProvider {
             if (null == thresholdValue || null == thresholdValue.getRaiseValue()) {
                 continue;
             }
-            int newCompare = indThreshold.getCompareLogic();
             if (level > MAX_THRESHOLD_LEVEL) {
                 level = MAX_THRESHOLD_LEVEL;
             }
-            final SameValueThreshold threshold = constructSameValueThreshold(newCompare, level, thresholdValue);
+            final SameValueThreshold threshold = constructSameValueThreshold(indThreshold.getCompareLogic(), level,
+                    thresholdValue);
             resThresholdMap.computeIfAbsent(thresholdKey, k -> new HashMap<>()).put(level, threshold);
         }
     }
