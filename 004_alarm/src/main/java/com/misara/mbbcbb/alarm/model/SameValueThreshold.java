@@ -19,16 +19,16 @@ public class SameValueThreshold extends AbstractThreshold {
      */
     @Override
     public boolean isRaise(double value) {
-        BigDecimal n1 = new BigDecimal(Double.toString(this.raise));
-        BigDecimal n2 = new BigDecimal(Double.toString(value));
+        BigDecimal limit = new BigDecimal(Double.toString(this.raise));
+        BigDecimal current = new BigDecimal(Double.toString(value));
         if (ThresholdType.UP.sameAs(this.type))
-            return n2.compareTo(n1) >= 0;
+            return current.compareTo(limit) >= 0;
         if (ThresholdType.DOWN.sameAs(this.type))
-            return n2.compareTo(n1) <= 0;
+            return current.compareTo(limit) <= 0;
         if (ThresholdType.GREATERTHAN.sameAs(this.type))
-            return n2.compareTo(n1) > 0;
+            return current.compareTo(limit) > 0;
         if (ThresholdType.LESSTHAN.sameAs(this.type))
-            return n2.compareTo(n1) < 0;
+            return current.compareTo(limit) < 0;
         return false;
     }
 
@@ -38,16 +38,16 @@ public class SameValueThreshold extends AbstractThreshold {
      */
     @Override
     public boolean isClear(double value) {
-        BigDecimal n1 = new BigDecimal(Double.toString(this.clear));
-        BigDecimal n2 = new BigDecimal(Double.toString(value));
+        BigDecimal limit = new BigDecimal(Double.toString(this.clear));
+        BigDecimal current = new BigDecimal(Double.toString(value));
         if (ThresholdType.UP.sameAs(this.type))
-            return n2.compareTo(n1) < 0;
+            return current.compareTo(limit) < 0;
         if (ThresholdType.DOWN.sameAs(this.type))
-            return n2.compareTo(n1) > 0;
+            return current.compareTo(limit) > 0;
         if (ThresholdType.GREATERTHAN.sameAs(this.type))
-            return n2.compareTo(n1) <= 0;
+            return current.compareTo(limit) <= 0;
         if (ThresholdType.LESSTHAN.sameAs(this.type))
-            return n2.compareTo(n1) >= 0;
+            return current.compareTo(limit) >= 0;
         return false;
 
     }
