@@ -91,13 +91,13 @@ public class CloudsopAlarmManager {
         }
     }
 
-    private static List<CloudsopAlarmQueryBean> getAlarmDetails(CloudsopAlarmCsnList cs) {
+    private static List<CloudsopAlarmQueryBean> getAlarmDetails(CloudsopAlarmCsnList csnList) {
         // No csn list means no details are fetched.
-        if (null == cs) {
+        if (null == csnList) {
             return Collections.emptyList();
         }
-        final List<CloudsopAlarmQueryBean> alarmLst = new ArrayList<>(cs.getCount());
-        final List<Long> csns = cs.getCsns();
+        final List<CloudsopAlarmQueryBean> alarmLst = new ArrayList<>(csnList.getCount());
+        final List<Long> csns = csnList.getCsns();
         if (null == csns) {
             LOGGER.error("Invalid csns list");
             return alarmLst;
@@ -105,7 +105,7 @@ public class CloudsopAlarmManager {
         final RestfulParametes restfulParametes = new RestfulParametes();
         // The chunk count follows the count reported by the service, while each chunk's range is
         // clamped to the real size of the csns list.
-        final int csnsSize = cs.getCount();
+        final int csnsSize = csnList.getCount();
         // Rounds up the number of detail requests, for example 450 csns gives 2 full chunks plus
         // 1, so 3 requests of 200, 200 and 50.
         int indexCount = csnsSize / ALARM_DETAILS_MAX_QUERY_SIZE;
