@@ -8,6 +8,7 @@ import com.misara.mbbcbb.alarm.model.AbstractThreshold;
 import com.misara.mbbcbb.alarm.model.AlarmMsg;
 import com.misara.mbbcbb.alarm.model.AlarmMsgCategory;
 import com.misara.mbbcbb.alarm.model.AlarmSendBean;
+import com.misara.mbbcbb.alarm.model.CloudsopAlarmFieldContants;
 import com.misara.mbbcbb.alarm.model.CloudsopAlarmIndicator;
 import com.misara.mbbcbb.alarm.model.CloudsopAlarmMsg;
 import com.misara.mbbcbb.alarm.model.CloudsopAlarmQueryBean;
@@ -150,11 +151,11 @@ public class CloudsopAlarmMsgSender implements IAlarmMsgSender, Runnable {
         cloudsopAlarmSendBean.setMeDn(meDn);
         cloudsopAlarmSendBean.setNativeMeDn(meDn);
         cloudsopAlarmSendBean.setOriginSystem(analyzer);
-        cloudsopAlarmSendBean.setOriginSystemId("0");
+        cloudsopAlarmSendBean.setOriginSystemId(CloudsopAlarmFieldContants.ORIGINSY_SYSTEM_ID);
 
-        cloudsopAlarmSendBean.setEventType(4);
+        cloudsopAlarmSendBean.setEventType(CloudsopAlarmFieldContants.EVENT_TYPE);
         cloudsopAlarmSendBean.setMoc("OS");
-        cloudsopAlarmSendBean.setClearType(1);
+        cloudsopAlarmSendBean.setClearType(CloudsopAlarmFieldContants.NEW_ALARM_CLEAR_TYPE);
         cloudsopAlarmSendBean.setOccurUtc(indicator.getTime());
         cloudsopAlarmSendBean.setOccurTime(indicator.getTime());
 
@@ -180,7 +181,7 @@ public class CloudsopAlarmMsgSender implements IAlarmMsgSender, Runnable {
                     indicator.getValue(), threshold.getValue()));
         }
 
-        cloudsopAlarmSendBean.setAlarmGroupId("268382464");
+        cloudsopAlarmSendBean.setAlarmGroupId(CloudsopAlarmFieldContants.MISARA_ALARMGROOUPID);
         String objInsFormat = alarmConfigs.getProperty("obj.ins.common.format");
         if (null != objInsFormat) {
             // {0} is the resource name and {1} the indicator name.
