@@ -92,9 +92,9 @@ class CloudsopAlarmManagerTest {
 
     @Test
     void syncsAlarmsInRedis() {
-        CloudsopAlarmManager manager = new CloudsopAlarmManager(StorageType.REDIS, "issue4_alarm");
+        CloudsopAlarmManager manager = new CloudsopAlarmManager(StorageType.REDIS, "alarm_sync");
         sync(manager, SortOrder.DESC);
         // a new Redis manager empties the stores of that name
-        new CloudsopAlarmManager(StorageType.REDIS, "issue4_alarm");
+        new CloudsopAlarmManager(StorageType.REDIS, "alarm_sync");
     }
 }

@@ -83,8 +83,8 @@ class ThresholdProviderTest {
 
     @Test
     void redisStorageExpiresHashItCreates() throws Exception {
-        RedisMapStorage<String> plain = new RedisMapStorage<>("ttl", "issue15", 1);
-        RedisMapStorage<String> domain = new RedisMapStorage<>("ttl", "issue15", "d15", 1);
+        RedisMapStorage<String> plain = new RedisMapStorage<>("ttl", "alarm_ttl", 1);
+        RedisMapStorage<String> domain = new RedisMapStorage<>("ttl", "alarm_ttl", "alarm_ttl_domain", 1);
         plain.clearEntities();
         domain.clearEntities();
         plain.addEntity("a", "1");
@@ -100,9 +100,9 @@ class ThresholdProviderTest {
 
     @Test
     void propertyThresholdsInRedis() {
-        RedisMapStorage<String> inventory = new RedisMapStorage<>("inv_router", "issue4_prop");
+        RedisMapStorage<String> inventory = new RedisMapStorage<>("inv_router", "alarm_prop");
         inventory.clearEntities();
-        checkPropertyThresholds(new PropertyThresholdProvider(StorageType.REDIS, "issue4_prop"), inventory);
+        checkPropertyThresholds(new PropertyThresholdProvider(StorageType.REDIS, "alarm_prop"), inventory);
         inventory.clearEntities();
     }
 
