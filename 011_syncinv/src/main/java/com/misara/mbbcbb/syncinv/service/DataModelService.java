@@ -181,8 +181,7 @@ public final class DataModelService {
      */
     private static Map<String, Map<String, String>> getOrCreateIdMap(List<String> outerIds) throws ServiceException {
         // 获取已经生成的外端ID和ID映射
-        List<Map<String, String>> tmpIdMap = IDGenProxy.getIDMapByExids(outerIds);
-        Map<String, Map<String, String>> tempIdMap = changeListToMap(tmpIdMap);
+        Map<String, Map<String, String>> tempIdMap = changeListToMap(IDGenProxy.getIDMapByExids(outerIds));
         try {
             // 获取未生成ID的外端ID
             outerIds.removeAll(tempIdMap.keySet());
