@@ -7,6 +7,7 @@ import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.mbbcbb.syncinv.model.InventoryRequest;
+import com.misara.mbbcbb.syncinv.setting.UrlDefine;
 
 /**
  * Sends one inventory request as JSON to the collector's inventory data endpoint.
@@ -27,6 +28,6 @@ public final class BaseInvService {
         // about three minutes.
         restfulOptions.setRestTimeout(TIME_OUT);
 
-        return SecurityRestfulProxy.post("/rest/trafficinvcollectorservice/v1/inv/data", restfulParametes, restfulOptions);
+        return SecurityRestfulProxy.post(UrlDefine.OPERATE_INV_URL, restfulParametes, restfulOptions);
     }
 }
