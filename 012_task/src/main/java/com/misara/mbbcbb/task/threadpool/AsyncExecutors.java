@@ -96,15 +96,13 @@ public final class AsyncExecutors {
     public static ScheduledExecutorService newScheduledThreadPool(int corePoolSize, String threadNamePrefix) {
         // Threads never exceed corePoolSize here; extra tasks wait in the executor's unbounded
         // delay queue.
-        ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(corePoolSize,
+        return new ScheduledThreadPoolExecutor(corePoolSize,
                 getThreadFactory(threadNamePrefix)) {
             @Override
             protected void afterExecute(Runnable r, Throwable t) {
                 AsyncExecutors.printException(r, t);
             }
         };
-
-        return scheduledExecutorService;
     }
 
     /**
