@@ -130,13 +130,13 @@ public abstract class AbstractAsyncTaskServiceImpl<D extends TaskData, R> extend
         // Running state is read before the result. If the task ends between the two reads, the
         // caller sees running with a result rather than not running with no result.
         boolean isRunning = isRunning(taskId);
-        R testResult = getTaskRsp(taskId);
+        R taskRsp = getTaskRsp(taskId);
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("[AsyncTask][CommonInfo]: taskId {} isRunning {} result {}"
-                    , taskId, isRunning, JsonUtil.toJson(testResult));
+                    , taskId, isRunning, JsonUtil.toJson(taskRsp));
         }
 
-        return buildRsp(testResult, isRunning);
+        return buildRsp(taskRsp, isRunning);
     }
 
     /**
