@@ -6,6 +6,7 @@ import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.mbbcbb.common.utils.RestRspUtil;
+import com.misara.mbbcbb.selfcollect.setting.UrlDefine;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class OdaeRestProducer extends AbstractOdaeProducer {
         // The whole batch goes as one JSON array in a single request. The topic only appears in
         // the log and is not part of the request.
         restfulParametes.setRawData(JsonUtil.toJson(collectData));
-        RestfulResponse response = SecurityRestfulProxy.post("/rest/analyzeradapterservice/v1/selfcollect/forward", restfulParametes);
+        RestfulResponse response = SecurityRestfulProxy.post(UrlDefine.SELFCOLLECT_FORWARD_REST_URL, restfulParametes);
         if (!RestRspUtil.isGoodRsp(response)) {
             LOGGER.error("topic {} forward failed.", topic);
             // Throwing lets AbstractOdaeProducer.send retry the whole batch.
