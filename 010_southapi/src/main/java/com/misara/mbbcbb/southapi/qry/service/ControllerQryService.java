@@ -6,6 +6,7 @@ import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.mbbcbb.common.utils.RestRspUtil;
+import com.misara.mbbcbb.southapi.qry.model.ControllerConstant;
 import com.misara.mbbcbb.southapi.qry.model.SystemInstance;
 import com.misara.mbbcbb.southapi.qry.setting.UrlDefine;
 
@@ -53,8 +54,8 @@ public final class ControllerQryService {
     public static SystemInstance qryController(String ctrlId) throws ServiceException {
         // Id "100" is not looked up by instance id; it resolves to the first controller whose
         // product name is "NCE-IP", ignoring case.
-        if ("100".equals(ctrlId)) {
-            return qryControllerBySysName("NCE-IP");
+        if (ControllerConstant.SYSTEM_ID_DEFAULT.equals(ctrlId)) {
+            return qryControllerBySysName(ControllerConstant.PRODUCT_NAME_DEFAULT);
         }
         RestfulParametes restfulParametes = new RestfulParametes();
         restfulParametes.putHttpContextHeader("Content-Type", "application/json;charset=UTF-8");
