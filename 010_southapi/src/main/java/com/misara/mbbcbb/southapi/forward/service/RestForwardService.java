@@ -143,7 +143,6 @@ public final class RestForwardService {
      * receive a blank connector URL.
      */
     private static String qryConnectorUrl() throws ServiceException {
-        String protocol = REST_PROTOCOL;
         RestfulParametes restfulParametes = new RestfulParametes();
         restfulParametes.putHttpContextHeader(RestForwardDefine.HeaderField.CONTENT_TYPE_KEY,
             RestForwardDefine.HeaderField.JSON_CONTENT_TYPE);
@@ -151,7 +150,7 @@ public final class RestForwardService {
         // The placeholder becomes REST, giving
         // "/rest/ies/driverrouter/v1/connector/url?protocol=REST&serviceUrl=/v1/message".
         RestfulResponse response =
-            SecurityRestfulProxy.get(UrlDefine.QRY_CONNECTOR_URL.replace("{protocol}", protocol),
+            SecurityRestfulProxy.get(UrlDefine.QRY_CONNECTOR_URL.replace("{protocol}", REST_PROTOCOL),
                 restfulParametes);
 
         ConnectorReturnData returnData = RestRspUtil.getContent(response, ConnectorReturnData.class);
