@@ -163,8 +163,7 @@ public final class TopoPieceService {
                 MergeElementParam mergeElementParam = new MergeElementParam(lastNode, lastElement, currentElement, elementIterator);
                 // A span can only be replaced on reaching a node, since the span runs from
                 // lastNode up to this node.
-                boolean needRemove = isMergeRemove(mergeElementParam, mergeTopoPiece, entityIdOperation, mergeOperation);
-                if (needRemove) {
+                if (isMergeRemove(mergeElementParam, mergeTopoPiece, entityIdOperation, mergeOperation)) {
                     for (int index = lastNodeIndex + 1; index < currentIndex; index++) {
                         removeIndexes.add(index);
                     }
