@@ -29,12 +29,12 @@ public enum EventType {
     private int intValue;
     private EventType(int intValue)
     {
-        this.intValue = commonSetFunction(intValue);
+        this.intValue = intValue;
     }
 
     public int getIntValue()
     {
-        return commonSetFunction(this.intValue);
+        return this.intValue;
     }
 
     /**
@@ -48,13 +48,5 @@ public enum EventType {
         // values()[2], PROCESSING_ERROR_ALARM. 0 or anything above 21 throws
         // ArrayIndexOutOfBoundsException.
         return values()[intValue - 1];
-    }
-
-    /**
-     * Returns its argument unchanged.
-     */
-    private static <T> T commonSetFunction(T result)
-    {
-        return result;
     }
 }
