@@ -9,6 +9,7 @@ import com.misara.cbb.common.log.MisaRaLoggerFactory;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.mbbcbb.common.resthelper.SecurityRestfulProxy;
 import com.misara.mbbcbb.common.utils.RestRspUtil;
+import com.misara.mbbcbb.qryinv.setting.UrlDefine;
 import com.misara.mbbcbb.qryinv.v2.model.InvCondition;
 import com.misara.mbbcbb.qryinv.v2.model.InvFilter;
 import com.misara.mbbcbb.qryinv.v2.model.InvQueryData;
@@ -105,7 +106,7 @@ public final class QryInvV2Service {
             LOGGER.info("qryInventory request {}", JsonUtil.toJson(request));
         }
 
-        RestfulResponse response = SecurityRestfulProxy.post("/rest/perfinvolapanlyservice/v1/inventory",
+        RestfulResponse response = SecurityRestfulProxy.post(UrlDefine.QRY_INV_URL,
                 restfulParametes, options);
 
         InvQueryData resultData = RestRspUtil.getContent(response, InvQueryData.class);
