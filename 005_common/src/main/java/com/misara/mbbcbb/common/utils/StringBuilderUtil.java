@@ -16,7 +16,7 @@ public final class StringBuilderUtil {
      * "'a','1'".
      */
     public static String collectionJoin(Collection<?> collection) {
-        return collectionJoin(collection, String.valueOf(","), String.valueOf("'"), String.valueOf("'"));
+        return collectionJoin(collection, ",", "'", "'");
     }
 
     public static String collectionJoin(Collection<?> collection,
