@@ -42,7 +42,7 @@ public abstract class AbstractAsyncQueryDataService implements AsyncQueryDataSer
         AsyncQueryDataTaskRsp asyncQueryDataTaskRsp = PerfOlapUtil.sendAsyncQueryDataTask(asyncQueryDataTaskReq);
         LOGGER.warn("check retCode : {} , and retInfo : {}", asyncQueryDataTaskRsp.getRetCode(), asyncQueryDataTaskRsp.getRetInfo());
         checkAsyncQueryDataTaskRsp(asyncQueryDataTaskRsp);
-        String taskId = (String) asyncQueryDataTaskRsp.getData().get(TASK_ID_KEY);
+        String taskId = asyncQueryDataTaskRsp.getData().get(TASK_ID_KEY);
         int total = 0;
         if (TWENTY_TWO != asyncQueryDataTaskRsp.getRetCode() && TWENTY_FOUR != asyncQueryDataTaskRsp.getRetCode()) {
             total = loopAsyncQueryTaskStatus(taskId);
@@ -58,7 +58,7 @@ public abstract class AbstractAsyncQueryDataService implements AsyncQueryDataSer
      */
     private void checkAsyncQueryDataTaskRsp(AsyncQueryDataTaskRsp asyncQueryDataTaskRsp) throws ServiceException {
         if (null == asyncQueryDataTaskRsp || null == asyncQueryDataTaskRsp.getData()
-                || StringUtils.isEmpty((CharSequence) asyncQueryDataTaskRsp.getData().get(TASK_ID_KEY))) {
+                || StringUtils.isEmpty(asyncQueryDataTaskRsp.getData().get(TASK_ID_KEY))) {
             LOGGER.error("[ERROR] check asyncDataTaskRsp failed ,some property is null");
             throw new ServiceException("check asyncDataTaskRsp failed ,some property is null");
         }
