@@ -99,10 +99,10 @@ public final class CustomSettingUtil {
         // The four fields are read by position, for example "0|zh_CN|1|0". Fewer than four parts
         // throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
         // NumberFormatException. Neither is a ServiceException.
-        userSystemSettings.setTimeFormat(Integer.parseInt(userTimeFormats[0]));
-        userSystemSettings.setTimeFormatLogo(userTimeFormats[1]);
-        userSystemSettings.setNeedShowTimezone(Integer.parseInt(userTimeFormats[2]));
-        userSystemSettings.setNeedDST(Integer.parseInt(userTimeFormats[3]));
+        userSystemSettings.setTimeFormat(Integer.parseInt(userTimeFormats[ZERO]));
+        userSystemSettings.setTimeFormatLogo(userTimeFormats[ONE]);
+        userSystemSettings.setNeedShowTimezone(Integer.parseInt(userTimeFormats[TWO]));
+        userSystemSettings.setNeedDST(Integer.parseInt(userTimeFormats[THREE]));
 
         LOGGER.warn("response of system time format setting is : {}", JSONObject.toJSONString(userSystemSettings));
 

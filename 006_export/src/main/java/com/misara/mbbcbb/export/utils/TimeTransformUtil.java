@@ -93,7 +93,7 @@ public final class TimeTransformUtil {
             // A zero offset prints nothing, even when timezone display is on.
             if (ZERO == timezoneOffset) {
                 return "";
-            } else if (timezoneOffset > 0) {
+            } else if (timezoneOffset > ZERO) {
                 timezone.append(SPACE).append('+');
             } else {
                 timezone.append(SPACE).append('-');

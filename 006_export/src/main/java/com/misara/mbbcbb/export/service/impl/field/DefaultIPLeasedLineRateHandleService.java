@@ -53,7 +53,7 @@ public class DefaultIPLeasedLineRateHandleService implements IPLeasedLineRateHan
         // min.
         UNITMAP_UP.put(UNITS_UP.get(0), SECONDS_VS_MIN);
         UNITMAP_UP.put(UNITS_UP.get(1), MINUTE_VS_HOUR);
-        UNITMAP_UP.put(UNITS_UP.get(2), HOUR_VS_DAY);
+        UNITMAP_UP.put(UNITS_UP.get(TWO), HOUR_VS_DAY);
         UNITMAP_UP.put(UNITS_UP.get(THREE), DAY_VS_WEEK);
         UNITMAP_UP.put(UNITS_UP.get(FOUR), WEEK_VS_MONTH);
 
