@@ -40,13 +40,11 @@ public abstract class ExportWriter {
         // Matches leading characters that are neither CJK ideographs nor word characters, such as
         // "=A1" or "-5". Those strings get a tab in front, so spreadsheet programs do not read
         // them as formulas.
-        String regex = "^[^\\u4e00-\\u9fa5\\w]+";
-        Pattern patten = Pattern.compile(regex);
+        Pattern patten = Pattern.compile("^[^\\u4e00-\\u9fa5\\w]+");
         // The check runs on the NFKC form, so a full-width "＝" counts as "=", but the tab is added
         // to the original string.
         String inputValue = Normalizer.normalize(str, Normalizer.Form.NFKC);
-        boolean mt = patten.matcher(inputValue).find();
-        return mt ? "\t" + str : str;
+        return patten.matcher(inputValue).find() ? "\t" + str : str;
     }
 
     /**

@@ -6,7 +6,6 @@ import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.misara.mbbcbb.common.utils.IOCloseUtil;
 import com.misara.mbbcbb.export.setting.ExportType;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,8 +42,7 @@ public class XlsxExportWriter extends ExportWriter {
 
     public XlsxExportWriter(File exportFile) throws ServiceException {
         super(exportFile);
-        XSSFWorkbook wb = new XSSFWorkbook();
-        sxssfWb = new SXSSFWorkbook(wb, DEFAULT_ROW_ACCESS_SIZE);
+        sxssfWb = new SXSSFWorkbook(new XSSFWorkbook(), DEFAULT_ROW_ACCESS_SIZE);
         sheet = sxssfWb.createSheet();
     }
 
@@ -88,7 +86,7 @@ public class XlsxExportWriter extends ExportWriter {
             LOGGER.error("XlsxWriter write failed. {}", e);
             throw new ServiceException("XlsxWriter write failed", e);
         } finally {
-            IOCloseUtil.closeQuietly(new Closeable[] {out, sxssfWb});
+            IOCloseUtil.closeQuietly(out, sxssfWb);
             // dispose removes SXSSF's temporary files. It sits in finally, so it also runs when
             // the write fails.
             sxssfWb.dispose();
