@@ -78,8 +78,8 @@ public class DefaultCompressFileServiceImpl implements CompressFileService {
             try {
                 bis = new BufferedInputStream(FileUtils.openInputStream(sourceFile));
                 // Copies one byte per call through the buffered stream.
-                for (int tag = bis.read(); tag != -1; tag = bis.read()) {
-                    zipOutput.write(tag);
+                for (int readByte = bis.read(); readByte != -1; readByte = bis.read()) {
+                    zipOutput.write(readByte);
                 }
             } finally {
                 IOUtils.closeQuietly(bis);

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public interface GenerateFileService {
     /**
-     * Builds the export file for the template under the given name.
+     * Builds the export file for the template under the given temp directory path.
      */
-    File generateFile(ExportTaskTemplate exportTaskTemplate, String fileName) throws ServiceException;
+    File generateFile(ExportTaskTemplate exportTaskTemplate, String tmpFilePath) throws ServiceException;
 }
